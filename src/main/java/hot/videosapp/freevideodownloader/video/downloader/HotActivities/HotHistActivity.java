@@ -25,6 +25,7 @@ import hot.videosapp.freevideodownloader.video.downloader.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
 
 /**
  * Shows browsing history from HistoryTable, newest first, with a date header item whenever the day
@@ -190,12 +191,14 @@ public class HotHistActivity extends AppCompatActivity implements ActionMode.Cal
                     Toast.makeText(this, "No History Today", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // also delete it from ArrayList
+                    // also delete it from ArrayList, with today's header: the list's dates are
+                    // in the "MMM dd, yyyy" form of getHistory
 
-                    for (HistoryItem historyItem : historyItemArrayList) {
-                        if (TextUtils.equals(historyItem.getDate(), currentDate)) {
+                    String todayListDate = new SimpleDateFormat("MMM dd, yyyy").format(timeInMilliSeconds);
+                    for (Iterator<HistoryItem> iterator = historyItemArrayList.iterator(); iterator.hasNext(); ) {
+                        if (TextUtils.equals(iterator.next().getDate(), todayListDate)) {
 
-                            historyItemArrayList.remove(historyItem);
+                            iterator.remove();
 
                         }
                     }

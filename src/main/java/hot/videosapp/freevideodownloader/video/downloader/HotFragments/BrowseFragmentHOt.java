@@ -1277,8 +1277,8 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("HomePage")) {
-            HOME_PAGE = sharedPreferences.getString("HomePage", HOME_PAGE);
+        if (key.equals("HomePageKey")) {
+            HOME_PAGE = sharedPreferences.getString("HomePageKey", HOME_PAGE);
         }
     }
 

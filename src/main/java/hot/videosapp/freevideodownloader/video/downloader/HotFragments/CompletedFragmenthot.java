@@ -63,6 +63,7 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_completed, container, false);
+        setActionBar();
         mCompletedDownlaodsDataArrayList = new ArrayList<>();
         hotcompletedownloadsadapter = new Hotcompletedownloadsadapter(mCompletedDownlaodsDataArrayList, this);
         mEmptyViewContainer = view.findViewById(R.id.completed_download_empty_view_container);

@@ -1,0 +1,8 @@
+// Small working replacement for the PRDownloader library (com.downloader), which the registry does not serve.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

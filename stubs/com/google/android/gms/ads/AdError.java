@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK, with no ad service.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) { this.message = message; }
+
+    public String getMessage() { return message; }
+
+    @Override
+    public String toString() { return message; }
+}
