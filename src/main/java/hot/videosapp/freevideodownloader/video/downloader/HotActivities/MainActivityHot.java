@@ -113,7 +113,7 @@ public class MainActivityHot extends AppCompatActivity {
                 Uri data = this.getIntent().getData();
                 // The encoded part is used so percent-escapes in the link reach the browser
                 // unchanged. A "#fragment" is not part of it.
-                stringExtra = data.getScheme() + "://" + data.getEncodedSchemeSpecificPart();
+                stringExtra = data.getScheme() + ":" + data.getEncodedSchemeSpecificPart();
             }
             System.out.println("stringExtra = " + stringExtra);
             // An ACTION_VIEW intent without data falls through to a plain browser tab.
@@ -193,7 +193,7 @@ public class MainActivityHot extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 home.setImageResource(R.drawable.home_unselected);
-                tabs.setImageResource(R.drawable.downloader_icon_selected);
+                tabs.setImageResource(R.drawable.downloader_icon_unselected);
                 menus.setImageResource(R.drawable.side_bar_selected);
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
@@ -272,8 +272,9 @@ public class MainActivityHot extends AppCompatActivity {
                     beginTransaction()
                     .setCustomAnimations(R.anim.enter, R.anim.exit)
                     .replace(R.id.fragment_container, new BrowseFragmentHOt())
-                    .commit();
-            // The item listener is registered by now, so this call also runs it.
+                    .commitNow();
+            // The item listener is registered by now, so this call also runs it. The browser is
+            // already shown then, so the listener adds no second one.
             bottomNavigationView.setSelectedItemId(R.id.nav_browser);
 
         } else {

@@ -198,15 +198,18 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
 
 
 
-        // There are four start-up cases. A null list means first start: create the first tab. An
-        // empty list means no tabs are left: create a fresh tab on the home page. An "addNewTab"
-        // argument creates a tab and loads "url" if one is given, otherwise shows the home page.
-        // Any other case re-attaches the active tab.
+        // There are four start-up cases. An "addNewTab" argument creates a tab (and the list on
+        // first start) and loads "url" if one is given, otherwise shows the home page. Otherwise a
+        // null list means first start: create the first tab. An empty list means no tabs are
+        // left: create a fresh tab on the home page. Any other case re-attaches the active tab.
+        boolean addNewTab = data != null && data.getBoolean("addNewTab", false);
+        if (MainActivityHot.webViewArrayList == null && addNewTab)
+            MainActivityHot.webViewArrayList = new ArrayList<>();
         if (MainActivityHot.webViewArrayList == null) { //First Start
             MainActivityHot.webViewArrayList = new ArrayList<>();
             initialize();
 
-        } else if (MainActivityHot.webViewArrayList.size() == 0) {
+        } else if (MainActivityHot.webViewArrayList.size() == 0 && !addNewTab) {
             webViewContainer.removeView(currentwebView);
             currentwebView = createNewWebView();
             MainActivityHot.webViewArrayList.add(currentwebView);

@@ -1,0 +1,238 @@
+package hot.videosapp.freevideodownloader.video.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import hot.videosapp.freevideodownloader.video.downloader.HotActivities.MainActivityHot;
+import hot.videosapp.freevideodownloader.video.downloader.HotFragments.BrowseFragmentHOt;
+import hot.videosapp.freevideodownloader.video.downloader.HotFragments.CompletedFragmenthot;
+import hot.videosapp.freevideodownloader.video.downloader.HotFragments.Progress_Fragmenthot;
+import hot.videosapp.freevideodownloader.video.downloader.HotService.Downloader_service;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    private final LocalServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File dir;
+    private AppCompatActivity activity;
+
+    public DownloadsTest() throws Exception {
+        server = new LocalServer();
+    }
+
+    @Before
+    public void setUp() {
+        MainActivityHot.webViewArrayList = null;
+        MainActivityHot.ACTIVE_WEB_VIEW_NUMBER = 0;
+        BrowseFragmentHOt.URL_TO_DOWNLOAD = null;
+        BrowseFragmentHOt.DOWNLOAD_LIMIT = 1;
+        for (List<?> l : List.of(Downloader_service.downloading_file_url, Downloader_service.downloading_file_id,
+                Downloader_service.downloading_file_name, Downloader_service.downloading_file_total_size,
+                Downloader_service.downloading_file_progress, Downloader_service.downloading_file_status,
+                Downloader_service.did_user_paused)) l.clear();
+        Downloader_service.total_number_of_downloads = 0;
+        Downloader_service.no_of_running_downloads = 0;
+        Progress_Fragmenthot.hotdownloadserviceAdapter_ = null;
+        CompletedFragmenthot.selectedItemArrayList.clear();
+        CompletedFragmenthot.isInActionMode = false;
+        CompletedFragmenthot.totalSelectedCount = 0;
+        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DOWNLOADER");
+        File[] old = dir.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivityHot.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            idle();
+        }
+    }
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        new Random(n).nextBytes(b);
+        return b;
+    }
+
+    private void nav(int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        idle();
+    }
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Offers url in the browser tab, names it in the download dialog and runs the service that this starts. */
+    private void download(String url, String name) {
+        WebView web = BrowseFragmentHOt.currentwebView;
+        shadowOf(web).getWebViewClient().onLoadResource(web, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_btn).getVisibility());
+        activity.findViewById(R.id.download_btn_arrow).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
+        clickPositive();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Downloader_service.class, started).create().startCommand(0, 1);
+    }
+
+    /** The first row of the progress list or completed list, or null. */
+    private View row(int listId) {
+        idle();
+        return ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+    }
+
+    private View progressRow() {
+        return row(R.id.progress_ly_listview);
+    }
+
+    /** Starts a download held after its first bytes and opens the downloads screen, which lists it. */
+    private CountDownLatch heldDownload(String url, String name) throws Exception {
+        server.gate = new CountDownLatch(1);
+        download(url, name);
+        nav(R.id.nav_completed);
+        File temp = new File(dir, name + ".mp4.temp");
+        await(() -> temp.length() == LocalServer.HEAD_BYTES);
+        return server.gate;
+    }
+
+    @Test
+    public void browserDownloadLandsInDownloaderFolderAndLeavesProgressList() throws Exception {
+        byte[] body = bytes(100_000);
+        CountDownLatch gate = heldDownload(server.serve("/media/clip.mp4", body), "holiday");
+        assertEquals("holiday.mp4", ((TextView) progressRow().findViewById(R.id.progresss_filename)).getText().toString());
+        gate.countDown();
+        await(() -> Downloader_service.downloading_file_id.isEmpty());
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "holiday.mp4").toPath()));
+        assertNull(progressRow());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pr_empty_view_container).getVisibility());
+        assertEquals(0, Downloader_service.total_number_of_downloads);
+    }
+
+    @Test
+    public void pauseResumeGivesWholeFileAndStopRemovesRowAndTemp() throws Exception {
+        byte[] body = bytes(100_000);
+        CountDownLatch gate = heldDownload(server.serve("/a.mp4", body), "a");
+        progressRow().findViewById(R.id.pause_btn_progress).performClick();
+        gate.countDown();
+        Thread.sleep(100);
+        idle();
+        File a = new File(dir, "a.mp4");
+        assertEquals(LocalServer.HEAD_BYTES, new File(dir, "a.mp4.temp").length());
+        assertFalse(a.exists());
+        View play = progressRow().findViewById(R.id.play_btn_progress);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        await(() -> Downloader_service.downloading_file_id.isEmpty());
+        assertArrayEquals(body, Files.readAllBytes(a.toPath()));
+
+        nav(R.id.nav_browser);
+        gate = heldDownload(server.serve("/b.mp4", body), "b");
+        progressRow().findViewById(R.id.close_download_btn).performClick();
+        clickPositive();
+        assertNull(progressRow());
+        assertEquals(0, Downloader_service.total_number_of_downloads);
+        gate.countDown();
+        Thread.sleep(100);
+        assertEquals("[a.mp4]", Arrays.toString(dir.list()));
+    }
+
+    private File video(String name, byte[] body) throws Exception {
+        File f = new File(dir, name);
+        if (body != null) Files.write(f.toPath(), body);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(f)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        return f;
+    }
+
+    private String text(int id) {
+        return ((TextView) row(R.id.rv_downlaods_completed).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void completedListShowsVideosAndRenameKeepsExtension() throws Exception {
+        dir.mkdirs();
+        File clip = video("clip.mp4", new byte[524_288]);
+        video("trip-2.mp4", null);
+        Files.write(new File(dir, "unreadable.mp4").toPath(), new byte[10]);
+        Files.write(new File(dir, "notes.txt").toPath(), new byte[10]);
+        nav(R.id.nav_completed);
+        activity.findViewById(R.id.completed_button).performClick();
+        idle();
+        ViewGroup list = activity.findViewById(R.id.rv_downlaods_completed);
+        assertEquals(1, list.getChildCount());
+        assertEquals("clip.mp4", text(R.id.list_item_completed_tv_download_file_name));
+        assertEquals("02:05", text(R.id.list_item_completed_tv_video_length));
+        assertEquals("0.50MB", text(R.id.list_item_completed_tv_total_size));
+
+        row(R.id.rv_downlaods_completed).findViewById(R.id.list_item_completed_item_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.rename_file));
+        EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("clip", name.getText().toString());
+        name.setText("trip.2");
+        clickPositive();
+        assertFalse(clip.exists());
+        assertEquals(524_288, new File(dir, "trip-2.mp4").length());
+        assertEquals("trip-2.mp4", text(R.id.list_item_completed_tv_download_file_name));
+    }
+}
