@@ -4,17 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.ActionMode;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +34,11 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.FileProvider;
 
+import com.downloader.PRDownloader;
+import com.downloader.Status;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import hot.videosapp.freevideodownloader.video.downloader.HotActivities.MainActivityHot;
@@ -33,10 +48,12 @@ import hot.videosapp.freevideodownloader.video.downloader.HotFragments.Progress_
 import hot.videosapp.freevideodownloader.video.downloader.HotService.Downloader_service;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -49,8 +66,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,14 +146,19 @@ public class DownloadsTest {
 
     /** Offers url in the browser tab, names it in the download dialog and runs the service that this starts. */
     private void download(String url, String name) {
-        WebView web = BrowseFragmentHOt.currentwebView;
-        shadowOf(web).getWebViewClient().onLoadResource(web, url);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_btn).getVisibility());
-        activity.findViewById(R.id.download_btn_arrow).performClick();
+        offer(url);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
         clickPositive();
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(Downloader_service.class, started).create().startCommand(0, 1);
+    }
+
+    /** Lets the browser tab meet url as a video and taps its download button. */
+    private void offer(String url) {
+        WebView web = BrowseFragmentHOt.currentwebView;
+        shadowOf(web).getWebViewClient().onLoadResource(web, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_btn).getVisibility());
+        activity.findViewById(R.id.download_btn_arrow).performClick();
     }
 
     /** The first row of the progress list or completed list, or null. */
@@ -234,5 +260,113 @@ public class DownloadsTest {
         assertFalse(clip.exists());
         assertEquals(524_288, new File(dir, "trip-2.mp4").length());
         assertEquals("trip-2.mp4", text(R.id.list_item_completed_tv_download_file_name));
+    }
+
+    @Test
+    public void downloadBeyondLimitWaitsPausedUntilFirstEnds() throws Exception {
+        byte[] body = bytes(100_000);
+        server.gate = new CountDownLatch(1);
+        download(server.serve("/a.mp4", body), "a");
+        download(server.serve("/b.mp4", body), "b");
+        File a = new File(dir, "a.mp4.temp"), b = new File(dir, "b.mp4.temp");
+        await(() -> a.length() == LocalServer.HEAD_BYTES && b.length() == LocalServer.HEAD_BYTES);
+        nav(R.id.nav_completed);
+        View second = ((ViewGroup) activity.findViewById(R.id.progress_ly_listview)).getChildAt(1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.play_btn_progress).getVisibility());
+        assertEquals(Status.PAUSED, PRDownloader.getStatus(Downloader_service.downloading_file_id.get(1)));
+        server.gate.countDown();
+        Thread.sleep(100);
+        assertEquals(LocalServer.HEAD_BYTES, b.length());
+        await(() -> Downloader_service.downloading_file_id.isEmpty());
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "b.mp4").toPath()));
+    }
+
+    @Test
+    public void sameUrlTwiceOrNoNetworkStartsNothing() throws Exception {
+        server.gate = new CountDownLatch(1);
+        String url = server.serve("/a.mp4", bytes(100_000));
+        download(url, "a");
+        offer(url);
+        clickPositive();
+        assertEquals("this file is Already downlaoding", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        for (NetworkInfo net : Arrays.asList(null, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))) {
+            shadowOf(cm).setActiveNetworkInfo(net);
+            offer(server.serve("/b.mp4", bytes(10)));
+            assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static Object field(Class<?> c, String name, Object of) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    @Test
+    public void completedSearchShareAndDeleteAll() throws Exception {
+        dir.mkdirs();
+        video("Clip.mp4", new byte[10]);
+        video("trip.mp4", new byte[10]);
+        nav(R.id.nav_completed);
+        activity.findViewById(R.id.completed_button).performClick();
+        idle();
+        activity.invalidateOptionsMenu();
+        idle();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        SearchView search = (SearchView) menu.findItem(R.id.nav_completed_search).getActionView();
+        search.setQuery("clip", false);
+        ViewGroup list = activity.findViewById(R.id.rv_downlaods_completed);
+        idle();
+        assertEquals(1, list.getChildCount());
+        Spanned name = (Spanned) ((TextView) row(R.id.rv_downlaods_completed)
+                .findViewById(R.id.list_item_completed_tv_download_file_name)).getText();
+        assertEquals("Clip.mp4", name.toString());
+        ForegroundColorSpan[] marks = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(0, name.getSpanStart(marks[0]));
+        assertEquals(4, name.getSpanEnd(marks[0]));
+
+        // as on a device, public folders lie under the external root; the provider forgets stale roots
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().toPath());
+        ((Map<?, ?>) field(FileProvider.class, "sCache", null)).clear();
+        ComponentName sharer = new ComponentName("a.b", "a.b.Send");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "video/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        row(R.id.rv_downlaods_completed).findViewById(R.id.list_item_completed_item_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.share_file));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getString(R.string.file_provider_authority), uri.getAuthority());
+        assertEquals("/downloads/Clip.mp4", uri.getPath());
+        search.setQuery("", false);
+        idle();
+        assertEquals(2, list.getChildCount());
+
+        shadowOf(activity).clickMenuItem(R.id.nav_completed_delete);
+        idle();
+        ActionMode mode = (ActionMode) field(CompletedFragmenthot.class, "mActionMode",
+                activity.getSupportFragmentManager().findFragmentById(R.id.both_container));
+        mode.getMenu().performIdentifierAction(R.id.nav_action_completed_download_select_all, 0);
+        mode.getMenu().performIdentifierAction(R.id.nav_action_completed_download_delete, 0);
+        View empty = activity.findViewById(R.id.completed_download_empty_view_container);
+        assertEquals(View.GONE, empty.getVisibility());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, dir.list().length);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -146,12 +146,13 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
             }
         }
 
-        // RUNNING shows pause, while PAUSED and UNKNOWN show play. Any other status leaves the
-        // buttons as the row last had them.
-        if (status.equals("RUNNING")) {
+        // The status after any pause or resume above: RUNNING shows pause, while PAUSED and
+        // UNKNOWN show play. Any other status leaves the buttons as the row last had them.
+        String shown = Downloader_service.downloading_file_status.get(position);
+        if (shown.equals("RUNNING")) {
             pause_btn.setVisibility(View.VISIBLE);
             play_btn.setVisibility(View.GONE);
-        } else if (status.equals("PAUSED") || status.equals("UNKNOWN")) {
+        } else if (shown.equals("PAUSED") || shown.equals("UNKNOWN")) {
             play_btn.setVisibility(View.VISIBLE);
             pause_btn.setVisibility(View.GONE);
         }
