@@ -41,10 +41,7 @@ public class BrowserTest {
 
     @Before
     public void setUp() {
-        MainActivityHot.webViewArrayList = null;
-        MainActivityHot.ACTIVE_WEB_VIEW_NUMBER = 0;
-        BrowseFragmentHOt.URL_TO_DOWNLOAD = null;
-        BrowseFragmentHOt.DOWNLOAD_LIMIT = 1;
+        LaunchTest.resetAppState();
         activity = Robolectric.buildActivity(MainActivityHot.class).setup().get();
         idle();
     }

@@ -44,7 +44,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import hot.videosapp.freevideodownloader.video.downloader.HotActivities.MainActivityHot;
 import hot.videosapp.freevideodownloader.video.downloader.HotFragments.BrowseFragmentHOt;
 import hot.videosapp.freevideodownloader.video.downloader.HotFragments.CompletedFragmenthot;
-import hot.videosapp.freevideodownloader.video.downloader.HotFragments.Progress_Fragmenthot;
 import hot.videosapp.freevideodownloader.video.downloader.HotService.Downloader_service;
 
 import java.io.File;
@@ -52,7 +51,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -87,20 +85,7 @@ public class DownloadsTest {
 
     @Before
     public void setUp() {
-        MainActivityHot.webViewArrayList = null;
-        MainActivityHot.ACTIVE_WEB_VIEW_NUMBER = 0;
-        BrowseFragmentHOt.URL_TO_DOWNLOAD = null;
-        BrowseFragmentHOt.DOWNLOAD_LIMIT = 1;
-        for (List<?> l : List.of(Downloader_service.downloading_file_url, Downloader_service.downloading_file_id,
-                Downloader_service.downloading_file_name, Downloader_service.downloading_file_total_size,
-                Downloader_service.downloading_file_progress, Downloader_service.downloading_file_status,
-                Downloader_service.did_user_paused)) l.clear();
-        Downloader_service.total_number_of_downloads = 0;
-        Downloader_service.no_of_running_downloads = 0;
-        Progress_Fragmenthot.hotdownloadserviceAdapter_ = null;
-        CompletedFragmenthot.selectedItemArrayList.clear();
-        CompletedFragmenthot.isInActionMode = false;
-        CompletedFragmenthot.totalSelectedCount = 0;
+        LaunchTest.resetAppState();
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DOWNLOADER");
         File[] old = dir.listFiles();
         if (old != null) for (File f : old) f.delete();

@@ -45,9 +45,7 @@ public class HistoryTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        HotHistActivity.isInActionMode = false;
-        HotHistActivity.selectedItemArrayList.clear();
-        HotHistActivity.totalSelectedCount = 0;
+        LaunchTest.resetAppState();
     }
 
     @After

@@ -22,21 +22,17 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import hot.videosapp.freevideodownloader.video.downloader.HotActivities.HotHistActivity;
 import hot.videosapp.freevideodownloader.video.downloader.HotActivities.MainActivityHot;
 import hot.videosapp.freevideodownloader.video.downloader.HotAdapters.HotdownloadsAdapter;
 import hot.videosapp.freevideodownloader.video.downloader.HotBundle.HotBundleManager;
 import hot.videosapp.freevideodownloader.video.downloader.HotFragments.BrowseFragmentHOt;
-import hot.videosapp.freevideodownloader.video.downloader.HotFragments.CompletedFragmenthot;
 import hot.videosapp.freevideodownloader.video.downloader.HotFragments.Fragment_both;
 import hot.videosapp.freevideodownloader.video.downloader.HotFragments.Progress_Fragmenthot;
 import hot.videosapp.freevideodownloader.video.downloader.HotModel.DownloadFileData;
-import hot.videosapp.freevideodownloader.video.downloader.HotService.Downloader_service;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +47,7 @@ public class MainScreenTest {
 
     @Before
     public void reset() {
-        MainActivityHot.webViewArrayList = null;
-        MainActivityHot.ACTIVE_WEB_VIEW_NUMBER = 0;
-        BrowseFragmentHOt.URL_TO_DOWNLOAD = null;
-        BrowseFragmentHOt.DOWNLOAD_LIMIT = 1;
-        for (List<?> l : Arrays.asList(Downloader_service.downloading_file_url, Downloader_service.downloading_file_id,
-                Downloader_service.downloading_file_name, Downloader_service.downloading_file_total_size,
-                Downloader_service.downloading_file_progress, Downloader_service.downloading_file_status,
-                Downloader_service.did_user_paused, HotHistActivity.selectedItemArrayList,
-                CompletedFragmenthot.selectedItemArrayList)) l.clear();
-        Downloader_service.total_number_of_downloads = Downloader_service.no_of_running_downloads = 0;
-        HotHistActivity.isInActionMode = CompletedFragmenthot.isInActionMode = false;
-        HotHistActivity.totalSelectedCount = CompletedFragmenthot.totalSelectedCount = 0;
+        LaunchTest.resetAppState();
     }
 
     private static MainActivityHot start(Intent intent) {

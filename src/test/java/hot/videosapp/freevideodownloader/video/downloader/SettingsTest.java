@@ -27,9 +27,7 @@ public class SettingsTest {
 
     @Test
     public void downloadLimitChoiceIsStoredAndReadByTheBrowser() {
-        MainActivityHot.webViewArrayList = null;
-        MainActivityHot.ACTIVE_WEB_VIEW_NUMBER = 0;
-        BrowseFragmentHOt.DOWNLOAD_LIMIT = 1;
+        LaunchTest.resetAppState();
         AppCompatActivity a = Robolectric.buildActivity(HotSettings.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SettingsFragment f = (SettingsFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
