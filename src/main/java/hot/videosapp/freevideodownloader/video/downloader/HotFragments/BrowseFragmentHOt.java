@@ -221,7 +221,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
             homePageLinearLayout.setVisibility(View.VISIBLE);
             initHomepage();
 
-        } else if (data != null && data.containsKey("addNewTab") && data.getBoolean("addNewTab", false)) {
+        } else if (addNewTab) {
             webViewContainer.removeView(currentwebView);
             currentwebView = createNewWebView();
             MainActivityHot.webViewArrayList.add(currentwebView);
