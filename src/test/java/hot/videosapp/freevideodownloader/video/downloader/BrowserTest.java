@@ -106,19 +106,22 @@ public class BrowserTest {
 
     @Test
     public void tabsCanBeAddedChosenAndAllClosed() {
+        go(R.id.et_home_page_seach, "example.com");
         shadowOf(activity).clickMenuItem(R.id.nav_browser_add_new_tab);
         idle();
         ArrayList<MyWebView> tabs = new ArrayList<>(MainActivityHot.webViewArrayList);
         assertEquals(2, tabs.size());
         assertSame(tabs.get(1), BrowseFragmentHOt.currentwebView);
 
-        shadowOf(activity).clickMenuItem(R.id.nav_switch_tab);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        activity.findViewById(R.id.ib_home_page_tabs).performClick();
         idle();
         assertTrue(shown() instanceof ChooseTabsFragmentHOT);
         tabList().getChildAt(0).performClick();
         idle();
         assertTrue(shown() instanceof BrowseFragmentHOt);
         assertSame(tabs.get(0), BrowseFragmentHOt.currentwebView);
+        assertTrue(activity.getSupportActionBar().isShowing());
 
         shadowOf(activity).clickMenuItem(R.id.nav_switch_tab);
         idle();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
+import hot.videosapp.freevideodownloader.video.downloader.HotActivities.HotSettings;
 import hot.videosapp.freevideodownloader.video.downloader.HotActivities.MainActivityHot;
 import hot.videosapp.freevideodownloader.video.downloader.HotAdapters.HotdownloadsAdapter;
 import hot.videosapp.freevideodownloader.video.downloader.HotBundle.HotBundleManager;
@@ -99,6 +101,12 @@ public class MainScreenTest {
         bar.setSelectedItemId(R.id.nav_progress);
         idle();
         assertTrue(shown(a) instanceof Progress_Fragmenthot);
+        assertEquals("Downloads Progress", a.getSupportActionBar().getTitle().toString());
+        assertEquals(0, a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
+        a.invalidateOptionsMenu();
+        idle();
+        shadowOf(a).getOptionsMenu().performIdentifierAction(R.id.nav_progress_settings_main, 0);
+        assertEquals(HotSettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         bar.setSelectedItemId(R.id.nav_browser);
         idle();
         assertTrue(shown(a) instanceof BrowseFragmentHOt);

@@ -256,6 +256,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                 initHomepage();
             } else {
                 searchUrlEditText.setText(currentwebView.getUrl());
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             }
         }
 

@@ -57,6 +57,7 @@ public class Progress_Fragmenthot extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.progress_fragment_activity, container, false);
+        setActionBar();
         mEmptyView = view.findViewById(R.id.pr_empty_view_container);
         // A new adapter replaces the shared one each time the view is recreated.
         hotdownloadserviceAdapter_ = new HotdownloadserviceAdapter(getActivity());
