@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -135,6 +138,17 @@ public class BrowserTest {
         assertSame(fresh, BrowseFragmentHOt.currentwebView);
         assertFalse(tabs.contains(fresh));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_browser_home_page).getVisibility());
+    }
+
+    @Test
+    public void tabListShowsATabWithAnIconButNoTitleYet() {
+        // a tab opened without a url has no title, while its web view may report an icon already
+        activity = Robolectric.buildActivity(MainActivityHot.class, new Intent().putExtra("addNewTab", true)).setup().get();
+        idle();
+        shadowOf(BrowseFragmentHOt.currentwebView).setFavicon(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).clickMenuItem(R.id.nav_switch_tab);
+        idle();
+        assertEquals("New Tab", ((TextView) tabList().getChildAt(1).findViewById(R.id.et_tabs_chooser_item_title)).getText().toString());
     }
 
     private static String site(Class<? extends AppCompatActivity> screen) {

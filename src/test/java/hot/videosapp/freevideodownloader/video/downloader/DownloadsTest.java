@@ -20,6 +20,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -36,6 +37,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.downloader.PRDownloader;
 import com.downloader.Status;
@@ -63,6 +65,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -71,6 +75,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -130,12 +135,27 @@ public class DownloadsTest {
     }
 
     /** Offers url in the browser tab, names it in the download dialog and runs the service that this starts. */
-    private void download(String url, String name) {
+    private Downloader_service download(String url, String name) {
         offer(url);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
         clickPositive();
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(Downloader_service.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(Downloader_service.class, started).create().startCommand(0, 1).get();
+    }
+
+    /** Grants READ_MEDIA_VIDEO alone, as Android 13 and later do, and answers the screen's last request. */
+    private void answerWithVideoAccessOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = app.checkSelfPermission(asked.requestedPermissions[i]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
+    }
+
+    private void denyStorageAccess() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Lets the browser tab meet url as a video and taps its download button. */
@@ -226,10 +246,13 @@ public class DownloadsTest {
         video("trip-2.mp4", null);
         Files.write(new File(dir, "unreadable.mp4").toPath(), new byte[10]);
         Files.write(new File(dir, "notes.txt").toPath(), new byte[10]);
+        denyStorageAccess();
         nav(R.id.nav_completed);
         activity.findViewById(R.id.completed_button).performClick();
         idle();
         ViewGroup list = activity.findViewById(R.id.rv_downlaods_completed);
+        assertEquals(0, list.getChildCount());
+        answerWithVideoAccessOnly();
         assertEquals(1, list.getChildCount());
         assertEquals("clip.mp4", text(R.id.list_item_completed_tv_download_file_name));
         assertEquals("02:05", text(R.id.list_item_completed_tv_video_length));
@@ -245,6 +268,47 @@ public class DownloadsTest {
         assertFalse(clip.exists());
         assertEquals(524_288, new File(dir, "trip-2.mp4").length());
         assertEquals("trip-2.mp4", text(R.id.list_item_completed_tv_download_file_name));
+    }
+
+    @Test
+    public void downloadWaitsForVideoAccessOnEachAndroidVersion() {
+        denyStorageAccess();
+        String url = server.serve("/a.mp4", bytes(10));
+        offer(url);
+        clickPositive();
+        assertNull(shadowOf(app).getNextStartedService());
+        answerWithVideoAccessOnly();
+        assertEquals(url, shadowOf(app).getNextStartedService().getStringExtra("key"));
+
+        // below Android 13 the old read permission is the access to have
+        denyStorageAccess();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            offer(server.serve("/b.mp4", bytes(10)));
+            clickPositive();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(shadowOf(app).getNextStartedService().getStringExtra("key").endsWith("/b.mp4"));
+    }
+
+    @Test
+    public void serviceStopsWhenNothingIsLeftToDownload() throws Exception {
+        // a start without a url, and the system's restart of the service with no intent
+        ServiceController<Downloader_service> bare = Robolectric.buildService(Downloader_service.class, new Intent()).create();
+        bare.startCommand(0, 1);
+        bare.get().onStartCommand(null, 0, 2);
+        assertTrue(Downloader_service.downloading_file_url.isEmpty());
+        assertEquals(0, Downloader_service.total_number_of_downloads);
+        assertTrue(shadowOf(bare.get()).isStoppedBySelf());
+
+        // the last download fails (the server has no such file) while the network is gone
+        Downloader_service service = download(server.serve("/a.mp4", bytes(10)).replace("a.mp4", "gone.mp4"), "a");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        await(() -> Downloader_service.total_number_of_downloads == 0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -294,6 +358,11 @@ public class DownloadsTest {
         return f.get(of);
     }
 
+    private Fragment completed() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.both_container);
+    }
+
     @Test
     public void completedSearchShareAndDeleteAll() throws Exception {
         dir.mkdirs();
@@ -335,14 +404,25 @@ public class DownloadsTest {
         assertEquals("content", uri.getScheme());
         assertEquals(app.getString(R.string.file_provider_authority), uri.getAuthority());
         assertEquals("/downloads/Clip.mp4", uri.getPath());
+        row(R.id.rv_downlaods_completed).findViewById(R.id.complete_downloads_list_item_ll_comtainer).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(uri, play.getData());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        shadowOf(activity).clickMenuItem(R.id.nav_completed_delete);
+        idle();
+        ActionMode mode = (ActionMode) field(CompletedFragmenthot.class, "mActionMode", completed());
+        mode.getMenu().performIdentifierAction(R.id.nav_action_completed_download_select_all, 0);
+        assertEquals("1 Selected", mode.getTitle().toString());
+        mode.finish();
         search.setQuery("", false);
         idle();
         assertEquals(2, list.getChildCount());
 
         shadowOf(activity).clickMenuItem(R.id.nav_completed_delete);
         idle();
-        ActionMode mode = (ActionMode) field(CompletedFragmenthot.class, "mActionMode",
-                activity.getSupportFragmentManager().findFragmentById(R.id.both_container));
+        mode = (ActionMode) field(CompletedFragmenthot.class, "mActionMode", completed());
         mode.getMenu().performIdentifierAction(R.id.nav_action_completed_download_select_all, 0);
         mode.getMenu().performIdentifierAction(R.id.nav_action_completed_download_delete, 0);
         View empty = activity.findViewById(R.id.completed_download_empty_view_container);

@@ -22,11 +22,11 @@ import hot.videosapp.freevideodownloader.video.downloader.HotData.HotHistoryData
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,39 +38,32 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final long DAY = 86400000L;
-    private final TimeZone zone = TimeZone.getDefault();
     private final long now = System.currentTimeMillis();
+    /** A minute into today in the local zone (UTC+14 under the build), which is still yesterday in UTC. */
+    private final long earlyToday = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + 60000;
     private final String today = day(now), yesterday = day(now - DAY);
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         LaunchTest.resetAppState();
     }
 
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
-
     private static String day(long ms) {
-        SimpleDateFormat f = new SimpleDateFormat("MMM dd, yyyy");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(ms);
+        return new SimpleDateFormat("MMM dd, yyyy").format(ms);
     }
 
     private static SQLiteDatabase db() {
         return new HotHistoryDataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
-    /** Stores yesterday's y1, then today's t1 and t2, and opens the history screen. */
+    /** Stores yesterday's y1, then today's t1 (early) and t2, and opens the history screen. */
     private HotHistActivity open() {
         String[] titles = {"y1", "t1", "t2"};
         for (int i = 0; i < 3; i++) {
             ContentValues v = new ContentValues();
             v.put("title", titles[i]);
             v.put("url", "https://" + titles[i] + ".com/");
-            v.put("timeInMilliSeconds", i == 0 ? now - DAY : now + i);
+            v.put("timeInMilliSeconds", i == 0 ? now - DAY : i == 1 ? earlyToday : now + i);
             db().insert("HistoryTable", null, v);
         }
         HotHistActivity a = Robolectric.buildActivity(HotHistActivity.class).setup().get();

@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +115,38 @@ public class MainScreenTest {
         assertSame(MainActivityHot.webViewArrayList.get(0), BrowseFragmentHOt.currentwebView);
     }
 
+    private static long progressReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("adapter_downloader_service")).count();
+    }
+
+    @Test
+    public void recreationKeepsTheShownScreenAndItsListsLeaveWithIt() {
+        ActivityController<MainActivityHot> c = Robolectric.buildActivity(MainActivityHot.class).setup();
+        idle();
+        BottomNavigationView bar = c.get().findViewById(R.id.bottom_navigation);
+        bar.setSelectedItemId(R.id.nav_completed);
+        idle();
+        c.recreate();
+        idle();
+        assertTrue(shown(c.get()) instanceof Fragment_both);
+        assertEquals(1, progressReceivers());
+        c.get().onBackPressed();
+        idle();
+        assertEquals(0, progressReceivers());
+        c.recreate();
+        idle();
+        assertTrue(shown(c.get()) instanceof BrowseFragmentHOt);
+
+        bar = c.get().findViewById(R.id.bottom_navigation);
+        bar.setSelectedItemId(R.id.nav_progress);
+        idle();
+        Fragment progress = shown(c.get());
+        c.get().getSupportFragmentManager().beginTransaction().detach(progress).commitNow();
+        c.get().getSupportFragmentManager().beginTransaction().attach(progress).commitNow();
+        assertEquals(1, progressReceivers());
+    }
+
     @Test
     public void homeTabAndMenuButtonsSwitchScreensImagesAndDrawerWithItsIntents() {
         MainActivityHot a = start(null);
@@ -175,6 +209,14 @@ public class MainScreenTest {
         a.onBackPressed();
         assertEquals("https://a.example/", BrowseFragmentHOt.currentwebView.getUrl());
         assertFalse(a.isFinishing());
+        // as on a device, the step back to the home page lands only after goBack returns
+        shadowOf(BrowseFragmentHOt.currentwebView).pushEntryToHistory("about:blank");
+        shadowOf(BrowseFragmentHOt.currentwebView).pushEntryToHistory("https://c.example/");
+        shadowOf(BrowseFragmentHOt.currentwebView).setCanGoBack(true);
+        a.onBackPressed();
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertEquals(View.GONE, pages.getVisibility());
+        shadowOf(BrowseFragmentHOt.currentwebView).setCanGoBack(false);
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }

@@ -142,9 +142,9 @@ public class HotHistActivity extends AppCompatActivity implements ActionMode.Cal
                 historyModelArrayList.add(new HistoryItem(idHistory, title, url, date));
 
             } while (cursor.moveToPrevious());
-
-            cursor.close();
         }
+        cursor.close();
+        db.close();
 
         return historyModelArrayList;
     }
@@ -175,12 +175,12 @@ public class HotHistActivity extends AppCompatActivity implements ActionMode.Cal
                 long timeInMilliSeconds = calendar.getTimeInMillis();
                 String currentDate =  simpleDate.format(timeInMilliSeconds);
 
-                // date(ms/1000, 'unixepoch') produces YYYY-MM-DD, the same shape as currentDate.
-                // Integer division drops the milliseconds: 86400000 / 1000 = 86400 s, one day
-                // after the epoch.
+                // date(ms/1000, 'unixepoch', 'localtime') produces YYYY-MM-DD in the device's time
+                // zone, the same shape and zone as currentDate. Integer division drops the
+                // milliseconds: 86400000 / 1000 = 86400 s, one day after the epoch.
                 int deletedTodayRowsCount = readableDatabase.delete(
                         "HistoryTable",
-                        "date(timeInMilliSeconds/1000, 'unixepoch') =?",
+                        "date(timeInMilliSeconds/1000, 'unixepoch', 'localtime') =?",
                         new String[]{currentDate}
                 );
 

@@ -89,12 +89,14 @@ public class MainActivityHot extends AppCompatActivity {
                 }
             }
         });
-        // Picks the first screen: a new tab from an "addNewTab" extra, a link from ACTION_VIEW, or
-        // otherwise a plain browser.
+        // Picks the first screen: the restored one after recreation, else a new tab from an
+        // "addNewTab" extra, a link from ACTION_VIEW, or otherwise a plain browser.
         Intent intent = getIntent();
         // Only the key's presence is checked. If the intent has no "url" extra, null is passed on
         // as the url argument.
-        if (intent.hasExtra("addNewTab")) {
+        if (fragment2 != null) {
+            // The restored screen stays, and the bottom bar restores its own selection.
+        } else if (intent.hasExtra("addNewTab")) {
             BrowseFragmentHOt browseFragmentHOt = new BrowseFragmentHOt();
             String intentStringData = intent.getStringExtra("url");
             Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
@@ -145,14 +146,16 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
 
                     // Returns null for an unknown extension, and the intent then carries no type.
                     String mimeType = URLConnection.guessContentTypeFromName(file.getName());
-                    intent.setDataAndType(Uri.fromFile(file), mimeType);
+                    // A content URI from the app's FileProvider, which the viewer may read through
+                    // the grant flag, as shareFile does.
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), file), mimeType);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
-                            // Allow passing a file:// URI to other apps on newer Android versions
+                            // Also lifts the penalty on file:// URIs where the hidden method is
+                            // still reachable; where it is blocked, the viewer opens all the same.
                             StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
-                            context.startActivity(Intent.createChooser(intent, "Choose from the list to continue.."));
                         } catch (NoSuchMethodException e1) {
                             e1.printStackTrace();
                         } catch (IllegalAccessException e1) {
@@ -160,6 +163,7 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
                         } catch (InvocationTargetException e1) {
                             e1.printStackTrace();
                         }
+                        context.startActivity(Intent.createChooser(intent, "Choose from the list to continue.."));
                     } else {
                         context.startActivity(Intent.createChooser(intent, "Choose from the list to continue.."));
                     }
@@ -221,14 +225,18 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
 
     /**
      * On confirm, the file is deleted from disk, then removed from this adapter's list, then the
-     * list is redrawn. When the list is empty, the fragment shows its empty view.
+     * list is redrawn. When the list is empty, the fragment shows its empty view. A file that
+     * cannot be deleted stays listed.
      */
     private void deleteFile(CompletedDownlaodsData currentCompleteDownloadFileData) {
 
         new AlertDialog.Builder(context).setTitle("Delete!").setMessage("Are you sure you want to Delete Video?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentCompleteDownloadFileData.getFile().delete();
+                if (!currentCompleteDownloadFileData.getFile().delete()) {
+                    Toast.makeText(context, "Could not delete the video", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 completedDownlaodsDataArrayList.remove(currentCompleteDownloadFileData);
                 notifyDataSetChanged();
                 if (completedDownlaodsDataArrayList.isEmpty()) {
@@ -281,11 +289,11 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
                     // The original extension is kept and the file stays in the same folder, e.g.
                     // "old.mp4" renamed to "new" becomes "new.mp4".
                     File newFile = new File(file.getParent(), "/" + newName + file.getName().substring(file.getName().lastIndexOf(".")));
-                    file.renameTo(newFile);
+                    boolean renamed = file.renameTo(newFile);
                     // The list is reloaded from the fragment instead of updating the single entry,
                     // so the new name and order come from disk.
                     completedFragmenthot.fetchDownlaodedData();
-                    Toast.makeText(context, "renaming successful", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, renamed ? "renaming successful" : "renaming failed", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -323,7 +331,7 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
     }
 
     public void setThumbnail(Context context, String filePath, ImageView imageView) {
-        Glide.with(context).load(filePath).centerCrop().placeholder(Color.BLUE).crossFade().into(imageView);
+        Glide.with(context).load(filePath).centerCrop().placeholder(new ColorDrawable(Color.BLUE)).crossFade().into(imageView);
     }
 
     /**

@@ -88,7 +88,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
         View v = convertView;
 
         // A new row is inflated only when the list has no recycled one. A recycled row's buttons
-        // are reset below only for the RUNNING, PAUSED and UNKNOWN statuses.
+        // are reset below for every status.
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = layoutInflater.inflate(R.layout.progress_blueprint, null);
@@ -147,7 +147,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
         }
 
         // The status after any pause or resume above: RUNNING shows pause, while PAUSED and
-        // UNKNOWN show play. Any other status leaves the buttons as the row last had them.
+        // UNKNOWN show play. Any other status shows both, as a new row does.
         String shown = Downloader_service.downloading_file_status.get(position);
         if (shown.equals("RUNNING")) {
             pause_btn.setVisibility(View.VISIBLE);
@@ -155,6 +155,9 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
         } else if (shown.equals("PAUSED") || shown.equals("UNKNOWN")) {
             play_btn.setVisibility(View.VISIBLE);
             pause_btn.setVisibility(View.GONE);
+        } else {
+            play_btn.setVisibility(View.VISIBLE);
+            pause_btn.setVisibility(View.VISIBLE);
         }
 
         filename_textview.setText(file_name);

@@ -198,6 +198,7 @@ public class HothistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SQLiteDatabase sqLiteDatabase = hotHistoryDataBaseHelper.getReadableDatabase();
         sqLiteDatabase.delete("HistoryTable", "_id = ?",
                 new String[]{String.valueOf(historyArrayList.get(position).getId())});
+        hotHistoryDataBaseHelper.close();
 
         historyArrayList.remove(position);
         notifyItemRemoved(position);

@@ -80,7 +80,7 @@ public class HottabchooseAdapter extends RecyclerView.Adapter<HottabchooseAdapte
 
             // about:blank tabs show the default icon even when the WebView still reports a
             // favicon.
-            if (currentTitle.equals("about:blank")) {
+            if ("about:blank".equals(currentTitle)) {
                 holder.faviconImageView.setImageResource(R.drawable.ic_new_tab_default_favicon);
             } else {
                 holder.faviconImageView.setImageBitmap(bitmap);

@@ -34,6 +34,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -1068,10 +1069,10 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
      */
     private void enqueueDownload(String resourceURL, String videoName)
     {
-        // Without this permission, the URL is kept for onRequestPermissionsResult and the typed
-        // name is not kept. A download resumed after the grant therefore always runs with an empty
-        // name.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_VIDEO)==PackageManager.PERMISSION_GRANTED)
+        // Without this permission (READ_MEDIA_VIDEO from Android 13 on, READ_EXTERNAL_STORAGE
+        // before), the URL is kept for onRequestPermissionsResult and the typed name is not kept.
+        // A download resumed after the grant therefore always runs with an empty name.
+        if (ContextCompat.checkSelfPermission(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED)
         {
             boolean startDwonload=true;
 
@@ -1145,15 +1146,15 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
         }
     }
     /**
-     * Only the WRITE_FILE_CODE request is handled. Only the first result, READ_EXTERNAL_STORAGE in
-     * request order, decides the outcome.
+     * Only the WRITE_FILE_CODE request is handled. Results come in request order: the first,
+     * READ_EXTERNAL_STORAGE, decides below Android 13 and the third, READ_MEDIA_VIDEO, from 13 on.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == WRITE_FILE_CODE) {
             // The stored URL is replayed with an empty name, so the service receives no
             // "videoName".
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? 2 : 0] == PackageManager.PERMISSION_GRANTED) {
                 if(URL_FOR_PENDING_DOWNLOAD_DUE_TO_PERMITTION_REQUEST !=null)
                 enqueueDownload(URL_FOR_PENDING_DOWNLOAD_DUE_TO_PERMITTION_REQUEST, "");
                 else
@@ -1288,8 +1289,8 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
 
     /**
      * Steps the active tab back one history entry. If the tab was on the home page, the previous
-     * site is shown in the web view. Otherwise the home page is shown again once the step lands on
-     * "about:blank".
+     * site is shown in the web view. Otherwise the home page is shown again when the step goes to
+     * "about:blank". The step lands later, so that entry is read from the history before it.
      */
     public void updateUi()
     {
@@ -1303,8 +1304,9 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
         }
         else
         {
+            WebBackForwardList history = currentwebView.copyBackForwardList();
             currentwebView.goBack();
-            if (currentwebView.getOriginalUrl().equals("about:blank"))
+            if (history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl().equals("about:blank"))
             {
                 homePageLinearLayout.setVisibility(View.VISIBLE);
                 webViewContainer.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import hot.videosapp.freevideodownloader.video.downloader.HotModel.CompletedDown
 import hot.videosapp.freevideodownloader.video.downloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
@@ -171,21 +172,24 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
         String mimeType = URLConnection.guessContentTypeFromName(selectedFile.getName());
 
         if (mimeType != null && mimeType.contains("video")) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(context, Uri.fromFile(selectedFile));
 
                 String filePath = selectedFile.getAbsolutePath();
                 String fileName = selectedFile.getName();
-                // The int cast keeps sizes only up to 2,147,483,647 bytes. A 3 GiB file
-                // (3,221,225,472 bytes) becomes -1,073,741,824.
-                int fileSize = (int) selectedFile.length();
+                long fileSize = selectedFile.length();
                 // extractMetadata can return null. parseLong then throws NumberFormatException,
                 // which the catch below swallows, so the file is skipped.
                 long millSeconds = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 completedDownlaodsData = new CompletedDownlaodsData(selectedFile, fileName, fileSize, filePath, millSeconds);
             } catch (Exception ex) {
                 // unreadable or non-video files are skipped
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException ignored) {
+                }
             }
 
 
@@ -296,9 +300,9 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_FILE_CODE) {
-            // Results come in request order, so only the first one, READ_EXTERNAL_STORAGE, decides
-            // whether to reload.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Results come in request order: the first, READ_EXTERNAL_STORAGE, decides whether to
+            // reload below Android 13, and the third, READ_MEDIA_VIDEO, from 13 on.
+            if (grantResults.length > 0 && grantResults[Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? 2 : 0] == PackageManager.PERMISSION_GRANTED) {
                 fetchDownlaodedData();
             }
         }
@@ -340,10 +344,15 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Each deleted item is removed from both the full and the
-                                    // filtered list so either view stays in step. mode.finish()
-                                    // then clears the selection.
+                                    // filtered list so either view stays in step; a file that
+                                    // could not be deleted stays listed. mode.finish() then
+                                    // clears the selection.
+                                    boolean allDeleted = true;
                                     for (CompletedDownlaodsData downlaodsData : selectedItemArrayList) {
-                                        downlaodsData.getFile().delete();
+                                        if (!downlaodsData.getFile().delete()) {
+                                            allDeleted = false;
+                                            continue;
+                                        }
                                         mCompletedDownlaodsDataArrayList.remove(downlaodsData);
                                         if (filteredArrayList != null) {
                                             if (!filteredArrayList.isEmpty())
@@ -351,7 +360,7 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
                                         }
                                     }
                                     hotcompletedownloadsadapter.notifyDataSetChanged();
-                                    Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, allDeleted ? "Deleted Successfully" : "Some files could not be deleted", Toast.LENGTH_SHORT).show();
                                     mode.finish();
                                 }
                             })
@@ -370,15 +379,17 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
 
 
             case R.id.nav_action_completed_download_select_all: {
-                // Toggles: if everything is selected, clear the selection, otherwise select all.
-                if (selectedItemArrayList.size() == mCompletedDownlaodsDataArrayList.size()) {
+                // Toggles: if everything shown is selected, clear the selection, otherwise select
+                // all that is shown: the search result while one is active.
+                ArrayList<CompletedDownlaodsData> shown = filteredArrayList != null ? filteredArrayList : mCompletedDownlaodsDataArrayList;
+                if (selectedItemArrayList.size() == shown.size()) {
                     selectedItemArrayList.clear();
                     totalSelectedCount = selectedItemArrayList.size();
                     updateCounterUI();
                     hotcompletedownloadsadapter.notifyDataSetChanged();
                 } else {
                     selectedItemArrayList.clear();
-                    selectedItemArrayList.addAll(mCompletedDownlaodsDataArrayList);
+                    selectedItemArrayList.addAll(shown);
                     totalSelectedCount = selectedItemArrayList.size();
                     updateCounterUI();
                     hotcompletedownloadsadapter.notifyDataSetChanged();

@@ -47,10 +47,10 @@ public class Fragment_both extends Fragment {
         one = view.findViewById(R.id.belowone);
         two = view.findViewById(R.id.belowtwo);
 
-        // Opens on the in-progress list. Transactions go through the activity's fragment manager,
-        // which targets both_container in this layout.
+        // Opens on the in-progress list. Transactions go through this fragment's child manager,
+        // which targets both_container in this layout, so the lists leave with this screen.
         Progress_Fragmenthot progress_fragment = new Progress_Fragmenthot();
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.both_container, progress_fragment);
         fragmentTransaction.commit();
@@ -84,7 +84,7 @@ public class Fragment_both extends Fragment {
             public void onClick(View v) {
 
                 Progress_Fragmenthot progress_fragment = new Progress_Fragmenthot();
-                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.both_container, progress_fragment);
                 fragmentTransaction.commit();
@@ -107,7 +107,7 @@ public class Fragment_both extends Fragment {
                 }
 
                 CompletedFragmenthot completed_fragment = new CompletedFragmenthot();
-                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.both_container, completed_fragment);
                 fragmentTransaction.commit();

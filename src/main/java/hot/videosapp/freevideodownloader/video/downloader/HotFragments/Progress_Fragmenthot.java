@@ -84,8 +84,8 @@ public class Progress_Fragmenthot extends Fragment {
             }
         };
 
-        // Registered here and unregistered in onDestroy. The pair must stay matched, or the
-        // unregister call throws.
+        // Registered here and unregistered in onDestroyView, so a recreated view registers only
+        // its own. The pair must stay matched, or the unregister call throws.
         getActivity().registerReceiver(mNotifyDataSetchangedRciever, new IntentFilter("adapter_downloader_service"));
         // Checks again after 500 ms, so a list that is empty on open still shows the empty view
         // even when no code 2 broadcast arrives.
@@ -101,9 +101,9 @@ public class Progress_Fragmenthot extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(mNotifyDataSetchangedRciever);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -67,7 +67,9 @@ public class Downloader_service extends Service {
     public static int total_number_of_downloads = 0;
     public static int no_of_running_downloads = 0;
 
-    public Downloader_service() {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         PRDownloader.initialize(getApplication());
     }
 
@@ -78,12 +80,14 @@ public class Downloader_service extends Service {
         // then stops. Notification id 1 is reused for every later update, so each update replaces
         // this one.
         startForeground(1, downloadNotificationBuilder.build());
-        if (intent.hasExtra("key")) {
+        // A restart of the sticky service brings a null intent, which has nothing to download.
+        if (intent != null && intent.hasExtra("key")) {
             myHTTPUrl = intent.getStringExtra("key");
         } else {
             //Stopping service
             stopForeground(true);
             stopSelf();
+            return START_NOT_STICKY;
         }
         notificationManagerCompat = NotificationManagerCompat.from(this);
         path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getResources().getString(R.string.download_dir_name);
@@ -191,7 +195,8 @@ public class Downloader_service extends Service {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // With a connection, the failed entry is removed and its partial file deleted.
-                // Without one, the entry stays in the lists and only the count drops.
+                // Without one, the entry stays in the lists and the count drops; at zero the service
+                // stops as on the other paths.
                 if (networkInfo != null && networkInfo.isConnected()) {
                     for (int pos = 0; pos < downloading_file_id.size(); pos++) {
                         if (downloading_file_id.get(pos) == file.getDownloadId()) {
@@ -231,6 +236,11 @@ public class Downloader_service extends Service {
                             notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                             if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
                                 Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                            }
+                            if (total_number_of_downloads == 0) {
+                                Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 2);
+                                sendBroadcast(in);
+                                stopSelf();
                             }
                         }
                     }
