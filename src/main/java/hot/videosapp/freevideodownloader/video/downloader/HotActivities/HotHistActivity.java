@@ -55,7 +55,7 @@ public class HotHistActivity extends AppCompatActivity implements ActionMode.Cal
 
 
         mHistoryRecyclerView = findViewById(R.id.rv_history);
-        mEmptyViewContainer = (RelativeLayout) findViewById(R.id.history_empty_view_container);
+        mEmptyViewContainer = findViewById(R.id.history_empty_view_container);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Browsing History");

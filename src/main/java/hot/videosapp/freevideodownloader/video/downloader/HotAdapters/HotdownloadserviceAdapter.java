@@ -94,14 +94,14 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
             v = layoutInflater.inflate(R.layout.progress_blueprint, null);
         }
 
-        TextView filename_textview = (TextView) v.findViewById(R.id.progresss_filename);
-        TextView total_downloaded_size_textview = (TextView) v.findViewById(R.id.progresss_total_downloaded);
-        TextView total_percent_downloaded_textview = (TextView) v.findViewById(R.id.progresss_total_percent_downloaded);
-        ProgressBar total_progressbar = (ProgressBar) v.findViewById(R.id.progresss_progressBar);
-        final ImageButton play_btn = (ImageButton) v.findViewById(R.id.play_btn_progress);
-        final ImageButton pause_btn = (ImageButton) v.findViewById(R.id.pause_btn_progress);
+        TextView filename_textview = v.findViewById(R.id.progresss_filename);
+        TextView total_downloaded_size_textview = v.findViewById(R.id.progresss_total_downloaded);
+        TextView total_percent_downloaded_textview = v.findViewById(R.id.progresss_total_percent_downloaded);
+        ProgressBar total_progressbar = v.findViewById(R.id.progresss_progressBar);
+        final ImageButton play_btn = v.findViewById(R.id.play_btn_progress);
+        final ImageButton pause_btn = v.findViewById(R.id.pause_btn_progress);
 
-        ImageButton close_dnld_btn = (ImageButton) v.findViewById(R.id.close_download_btn);
+        ImageButton close_dnld_btn = v.findViewById(R.id.close_download_btn);
 
         // refresh this download's status from the downloader
         Downloader_service.downloading_file_status.set(position, "" + (PRDownloader.getStatus(file_id)));

@@ -477,12 +477,12 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
         // fire.
         context = getActivity();
         searchUrlEditText = mCustomView.findViewById(R.id.et_url_to_load);
-        webViewContainer = (FrameLayout) layout.findViewById(R.id.web_view_container);
-        loadPageProgressBar = (ProgressBar) layout.findViewById(R.id.pb_page_loading);
-        refreshCancelClearImageButton = (ImageButton) mCustomView.findViewById(R.id.ib_browse_search_stop_refresh_clear);
+        webViewContainer = layout.findViewById(R.id.web_view_container);
+        loadPageProgressBar = layout.findViewById(R.id.pb_page_loading);
+        refreshCancelClearImageButton = mCustomView.findViewById(R.id.ib_browse_search_stop_refresh_clear);
         downloadButtonBackground = layout.findViewById(R.id.download_btn);
         downloadButton = layout.findViewById(R.id.download_btn_arrow);
-        homePageLinearLayout = (LinearLayout) layout.findViewById(R.id.layout_browser_home_page);
+        homePageLinearLayout = layout.findViewById(R.id.layout_browser_home_page);
 
 
         sidemenu = layout.findViewById(R.id.sidemenu);
@@ -723,7 +723,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
         loadPageProgressBar.setVisibility(View.GONE);
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
-        ImageView chooseWindowImageButton = (ImageView) homePageLinearLayout.findViewById(R.id.ib_home_page_tabs);
+        ImageView chooseWindowImageButton = homePageLinearLayout.findViewById(R.id.ib_home_page_tabs);
         setHomePageTab(chooseWindowImageButton);
         chooseWindowImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -737,14 +737,14 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                         .commit();
             }
         });
-        ImageButton settingsImageButton = (ImageButton) homePageLinearLayout.findViewById(R.id.ib_home_page_settings);
+        ImageButton settingsImageButton = homePageLinearLayout.findViewById(R.id.ib_home_page_settings);
         settingsImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), HotSettings.class));
             }
         });
-        ImageButton optionsMenuImageButton = (ImageButton) homePageLinearLayout.findViewById(R.id.ib_home_page_menu);
+        ImageButton optionsMenuImageButton = homePageLinearLayout.findViewById(R.id.ib_home_page_menu);
         optionsMenuImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -752,7 +752,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
             }
         });
         // The home page search field follows the same flow as the action bar field.
-        final EditText searchHomePageUrlEditText = (EditText) homePageLinearLayout.findViewById(R.id.et_home_page_seach);
+        final EditText searchHomePageUrlEditText = homePageLinearLayout.findViewById(R.id.et_home_page_seach);
         searchHomePageUrlEditText.setText("");
         searchHomePageUrlEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -1391,7 +1391,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                             // 5.0, shown as "05.00MB". The pattern pads to at least two integer
                             // digits, so 150 MB shows as "150.00MB".
                             double bytes = aLong;
-                            final double MB_TO_B = (double) 1024 * 1024;
+                            final double MB_TO_B = 1024 * 1024;
                             double mb = bytes / MB_TO_B;
                             DecimalFormat three_digit_decimal_format = new DecimalFormat("00.00");
                             ((TextView) listItem.findViewById(R.id.tv_video_size)).setText(three_digit_decimal_format.format(mb) + "MB");
@@ -1411,7 +1411,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                             alertDialogBuilder.dismiss();
                         }
                     });
-                    ((ImageButton) listItem.findViewById(R.id.ib_download_video)).setClickable(false);
+                    listItem.findViewById(R.id.ib_download_video).setClickable(false);
                     viewGroup.addView(listItem);
                 }
                 alertDialogBuilder.show();
