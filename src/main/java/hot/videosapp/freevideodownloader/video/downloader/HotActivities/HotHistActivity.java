@@ -359,7 +359,7 @@ public class HotHistActivity extends AppCompatActivity implements ActionMode.Cal
 
                     String[] selectionArgs = {String.valueOf(historyItem.getId())};
 
-                    int deleteCountedRowsReadableDatabase = readableDatabase.delete(
+                    readableDatabase.delete(
                             "HistoryTable",
                             selection,
                             selectionArgs

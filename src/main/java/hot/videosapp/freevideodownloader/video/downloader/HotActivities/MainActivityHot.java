@@ -80,8 +80,7 @@ public class MainActivityHot extends AppCompatActivity {
 
                     if (BrowseFragmentHOt.currentwebView != null) {
                         if (BrowseFragmentHOt.currentwebView.canGoBack()) {
-                            BrowseFragmentHOt yourFragment = (BrowseFragmentHOt) f;
-                            yourFragment.updateUi();
+                            ((BrowseFragmentHOt) f).updateUi();
 
                         }
                     }
@@ -282,8 +281,7 @@ public class MainActivityHot extends AppCompatActivity {
         } else {
 
             if (BrowseFragmentHOt.currentwebView != null && BrowseFragmentHOt.currentwebView.canGoBack()) {
-                BrowseFragmentHOt yourFragment = (BrowseFragmentHOt) f;
-                yourFragment.updateUi();
+                ((BrowseFragmentHOt) f).updateUi();
             } else {
                 super.onBackPressed();
             }

@@ -74,8 +74,7 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
         // at least one holder having been created.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.complete_downloads_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -105,12 +104,11 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
         }
         // Minutes are not capped at 59: 125,000 ms gives "02:05" and 3,725,000 ms gives "62:05".
         Long timeDuration = curruntDownlaodedFileData.getFileDuration();
-        String s = String.format("%02d:%02d",
+        holder.timeDurationTextView.setText(String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(timeDuration),
                 TimeUnit.MILLISECONDS.toSeconds(timeDuration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeDuration))
-        );
-        holder.timeDurationTextView.setText(s);
+        ));
         setThumbnail(context, curruntDownlaodedFileData.getFile().getPath(), holder.thumbnailImageView);
         long size = curruntDownlaodedFileData.getFileSize();
         DecimalFormat f = new DecimalFormat("0.00");
@@ -339,7 +337,6 @@ public class Hotcompletedownloadsadapter extends RecyclerView.Adapter<Hotcomplet
      * adapter afterwards.
      */
     public void setFilter(ArrayList<CompletedDownlaodsData> completedDownlaodsDataArrayList, String searchText) {
-        new ArrayList<CompletedDownlaodsData>();
         this.completedDownlaodsDataArrayList = completedDownlaodsDataArrayList;
         this.searchText = searchText;
     }

@@ -33,8 +33,7 @@ public class HotdownloadsAdapter extends RecyclerView.Adapter<HotdownloadsAdapte
     public MyRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.download_recyclerview_list_item, parent, false);
-        MyRecyclerViewHolder myRecyclerViewHolder = new MyRecyclerViewHolder(view);
-        return myRecyclerViewHolder;
+        return new MyRecyclerViewHolder(view);
     }
 
     @Override
@@ -44,11 +43,8 @@ public class HotdownloadsAdapter extends RecyclerView.Adapter<HotdownloadsAdapte
         // list's size.
         DownloadFileData currentDownloadFileData = downloadFileDataArrayList.get(position);
 
-        String filename = currentDownloadFileData.getFilename().toString();
-        String filesize = currentDownloadFileData.getFileSize();
-
-        holder.fileNameTextView.setText(filename);
-        holder.fileSizePercentageTextView.setText(filesize);
+        holder.fileNameTextView.setText(currentDownloadFileData.getFilename());
+        holder.fileSizePercentageTextView.setText(currentDownloadFileData.getFileSize());
 
     }
 

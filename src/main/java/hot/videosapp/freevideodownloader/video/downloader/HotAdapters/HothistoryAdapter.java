@@ -1,6 +1,5 @@
 package hot.videosapp.freevideodownloader.video.downloader.HotAdapters;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -57,16 +56,10 @@ public class HothistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only the two layout ids returned by getItemViewType reach this switch.
         switch (viewType) {
             case R.layout.history_recycler_view_list_item:
-                Context context = parent.getContext();
-                View view = LayoutInflater.from(context).inflate(R.layout.history_recycler_view_list_item, parent, false);
-                HistryViewHolder histryViewHolder = new HistryViewHolder(view);
-                return histryViewHolder;
+                return new HistryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.history_recycler_view_list_item, parent, false));
 
             case R.layout.history_recycler_view_list_item_date_header:
-                Context context2 = parent.getContext();
-                View view2 = LayoutInflater.from(context2).inflate(R.layout.history_recycler_view_list_item_date_header, parent, false);
-                HistoryHeaderViewHolder headerViewHolder = new HistoryHeaderViewHolder(view2);
-                return headerViewHolder;
+                return new HistoryHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.history_recycler_view_list_item_date_header, parent, false));
 
         }
         return null;

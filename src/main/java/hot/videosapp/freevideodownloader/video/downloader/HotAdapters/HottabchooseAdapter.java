@@ -43,8 +43,7 @@ public class HottabchooseAdapter extends RecyclerView.Adapter<HottabchooseAdapte
         // work after a holder has been created.
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tabs_chooser_list_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

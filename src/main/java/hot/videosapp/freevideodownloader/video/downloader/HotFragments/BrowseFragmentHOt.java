@@ -1382,20 +1382,19 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                         }
 
                         @Override
-                        protected void onPostExecute(Long aLong) {
+                        protected void onPostExecute(Long fileSize) {
                             // A missing or zero size leaves the placeholder text in place.
-                            if (aLong == null || aLong == 0) {
+                            if (fileSize == null || fileSize == 0) {
                                 return;
                             }
                             // This converts bytes to binary megabytes. 5,242,880 / 1,048,576 =
                             // 5.0, shown as "05.00MB". The pattern pads to at least two integer
                             // digits, so 150 MB shows as "150.00MB".
-                            double bytes = aLong;
                             final double MB_TO_B = 1024 * 1024;
-                            double mb = bytes / MB_TO_B;
+                            double mb = fileSize / MB_TO_B;
                             DecimalFormat three_digit_decimal_format = new DecimalFormat("00.00");
                             ((TextView) listItem.findViewById(R.id.tv_video_size)).setText(three_digit_decimal_format.format(mb) + "MB");
-                            super.onPostExecute(aLong);
+                            super.onPostExecute(fileSize);
                         }
                     }.execute(currentVimeoDownloadFileSubData.getUrl());
 

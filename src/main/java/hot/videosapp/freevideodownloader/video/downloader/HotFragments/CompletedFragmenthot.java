@@ -226,8 +226,7 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
             public boolean onQueryTextChange(String newText) {
                 // Always filters the full list, not the last result, so widening the query brings
                 // items back.
-                ArrayList<CompletedDownlaodsData> progressedCompletedDownlaodsDataArrayList = filter(mCompletedDownlaodsDataArrayList, newText);
-                hotcompletedownloadsadapter.setFilter(progressedCompletedDownlaodsDataArrayList,newText);
+                hotcompletedownloadsadapter.setFilter(filter(mCompletedDownlaodsDataArrayList, newText), newText);
                 hotcompletedownloadsadapter.notifyDataSetChanged();
                 return true;
             }
@@ -244,8 +243,7 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
         String query = text.toLowerCase();
         filteredArrayList = new ArrayList<>();
         for (CompletedDownlaodsData data : completedDetailsData) {
-            final String string = data.getFileName().toLowerCase();
-            if (string.contains(query)) {
+            if (data.getFileName().toLowerCase().contains(query)) {
                 filteredArrayList.add(data);
             }
         }
@@ -271,8 +269,7 @@ public class CompletedFragmenthot extends Fragment implements ActionMode.Callbac
     private void requestStorageReadPermittion() {
         // The rationale dialog depends only on READ_EXTERNAL_STORAGE. All four permissions go out
         // under the same request code.
-        boolean readPermittion = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (readPermittion) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle("Read Permittion required")
                     .setMessage("To Load data from internal storge the read permittion should be allowed")

@@ -128,8 +128,6 @@ public class Downloader_service extends Service {
                         if (Calendar.getInstance().getTimeInMillis() - previousTime[0] > 500) {
                             // The timestamp resets only when a refresh happens.
                             previousTime[0] = Calendar.getInstance().getTimeInMillis();
-                            Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 1);
-
                             // The adapter is null until the progress screen has built its view.
                             if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
                                 Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
@@ -152,8 +150,7 @@ public class Downloader_service extends Service {
                         .build());
 
                 if (total_number_of_downloads == 0) {
-                    Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 2);
-                    sendBroadcast(in);
+                    sendBroadcast(new Intent("adapter_downloader_service").putExtra("CODE", 2));
                     stopSelf();
                 }
             }
@@ -183,8 +180,7 @@ public class Downloader_service extends Service {
                 total_number_of_downloads -= 1;
                 notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
                 if (total_number_of_downloads == 0) {
-                    Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 2);
-                    sendBroadcast(in);
+                    sendBroadcast(new Intent("adapter_downloader_service").putExtra("CODE", 2));
                     stopSelf();
                 }
 
@@ -221,8 +217,7 @@ public class Downloader_service extends Service {
                             notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
 
                             if (total_number_of_downloads == 0) {
-                                Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 2);
-                                sendBroadcast(in);
+                                sendBroadcast(new Intent("adapter_downloader_service").putExtra("CODE", 2));
                                 stopSelf();
                             }
 
@@ -238,8 +233,7 @@ public class Downloader_service extends Service {
                                 Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
                             }
                             if (total_number_of_downloads == 0) {
-                                Intent in = new Intent("adapter_downloader_service").putExtra("CODE", 2);
-                                sendBroadcast(in);
+                                sendBroadcast(new Intent("adapter_downloader_service").putExtra("CODE", 2));
                                 stopSelf();
                             }
                         }
