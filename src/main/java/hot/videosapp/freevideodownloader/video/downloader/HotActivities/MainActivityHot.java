@@ -214,7 +214,7 @@ public class MainActivityHot extends AppCompatActivity {
                         try {
                             Intent sharingIntent = new Intent("android.intent.action.SEND");
                             sharingIntent.setType("text/plain");
-                            sharingIntent.addFlags(524288);
+                            sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                             sharingIntent.putExtra("android.intent.extra.TITLE", getString(R.string.app_name));
                             sharingIntent.putExtra("android.intent.extra.SUBJECT", "Video Downloader");
                             // Built from the package name, so the link follows whatever id the app

@@ -29,7 +29,7 @@ public class HotBundleManager {
             bundle.writeToParcel(parcel, 0);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             bo.write(parcel.marshall(), 0, parcel.marshall().length);
-            encodedParcel = Base64.encodeToString(bo.toByteArray(), 0);
+            encodedParcel = Base64.encodeToString(bo.toByteArray(), Base64.DEFAULT);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), ex.toString(), ex);
         } finally {
@@ -56,7 +56,7 @@ public class HotBundleManager {
         if (encodedParcel != null) {
             Parcel parcel = Parcel.obtain();
             try {
-                byte[] data = Base64.decode(encodedParcel, 0);
+                byte[] data = Base64.decode(encodedParcel, Base64.DEFAULT);
                 parcel.unmarshall(data, 0, data.length);
                 // Rewinds to the start so readBundle reads from the first byte.
                 parcel.setDataPosition(0);

@@ -678,7 +678,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                 break;
             case R.id.nav_browser_find_in_page:
                 // On API levels below 16, this item does nothing.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     currentwebView.showFindDialog("", true);
                 break;
             case R.id.nav_browser_forward:
@@ -958,7 +958,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                         startActivity(new Intent(getActivity(), HotSettings.class));
                         break;
                     case R.id.nav_browser_find_in_page:
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             currentwebView.showFindDialog("", true);
                         break;
                     case R.id.nav_browser_forward:
@@ -1436,7 +1436,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
     public void onStart() {
 
         SharedPreferences sharedPrefs = getActivity().getSharedPreferences(
-                getResources().getString(R.string.down_pref), 0);
+                getResources().getString(R.string.down_pref), Context.MODE_PRIVATE);
         if (!sharedPrefs.contains(getString(R.string.tips_seen_key))) {
                 showYoutubeAlert();
         }
@@ -1453,7 +1453,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences sharedPrefs = getActivity().getSharedPreferences(
-                                getResources().getString(R.string.down_pref), 0);
+                                getResources().getString(R.string.down_pref), Context.MODE_PRIVATE);
                         // apply() writes in the background, which is enough here because the key
                         // is only read on a later start.
                         sharedPrefs.edit().putBoolean(getResources().getString(R.string.tips_seen_key), true).apply();
