@@ -38,7 +38,7 @@ public class MainActivityHot extends AppCompatActivity {
     public BottomNavigationView bottomNavigationView;
     RelativeLayout rel_menu, rel_home, rel_tab;
     DrawerLayout drawer;
-    Fragment fragment2 = null;
+    Fragment restoredFragment = null;
     Fragment selectedFragment = null;
     BrowseFragmentHOt BrowseFragmentHOt_2;
     @Override
@@ -58,7 +58,7 @@ public class MainActivityHot extends AppCompatActivity {
         main_navigation.setItemIconTintList(null);
         // FragmentActivity.onCreate has already restored any saved fragments, so this is the
         // restored fragment after recreation and null on a fresh launch.
-        fragment2 = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // If the browser is not showing, a new browser fragment replaces the current one. If it is
         // showing, updateUi is called only when the shared web view has history to go back to.
         rel_home.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class MainActivityHot extends AppCompatActivity {
         Intent intent = getIntent();
         // Only the key's presence is checked. If the intent has no "url" extra, null is passed on
         // as the url argument.
-        if (fragment2 != null) {
+        if (restoredFragment != null) {
             // The restored screen stays, and the bottom bar restores its own selection.
         } else if (intent.hasExtra("addNewTab")) {
             BrowseFragmentHOt browseFragmentHOt = new BrowseFragmentHOt();

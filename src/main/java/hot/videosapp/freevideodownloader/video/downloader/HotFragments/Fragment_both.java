@@ -30,10 +30,10 @@ import hot.videosapp.freevideodownloader.video.downloader.R;
  * a banner and an interstitial ad.
  */
 public class Fragment_both extends Fragment {
-    RelativeLayout progfrag, completedfrag;
+    RelativeLayout progressButton, completedButton;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
-    TextView one, two;
+    TextView progressUnderline, completedUnderline;
     ImageView back;
 
     @Nullable
@@ -41,11 +41,11 @@ public class Fragment_both extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragmentboth, container, false);
-        progfrag = view.findViewById(R.id.progress_button);
-        completedfrag = view.findViewById(R.id.completed_button);
+        progressButton = view.findViewById(R.id.progress_button);
+        completedButton = view.findViewById(R.id.completed_button);
         back = view.findViewById(R.id.back_top);
-        one = view.findViewById(R.id.belowone);
-        two = view.findViewById(R.id.belowtwo);
+        progressUnderline = view.findViewById(R.id.belowone);
+        completedUnderline = view.findViewById(R.id.belowtwo);
 
         // Opens on the in-progress list. Transactions go through this fragment's child manager,
         // which targets both_container in this layout, so the lists leave with this screen.
@@ -79,7 +79,7 @@ public class Fragment_both extends Fragment {
                     }
                 });
 
-        progfrag.setOnClickListener(new View.OnClickListener() {
+        progressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -88,14 +88,14 @@ public class Fragment_both extends Fragment {
                 FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.both_container, progress_fragment);
                 fragmentTransaction.commit();
-                // one marks the in-progress tab as active and two marks the completed tab. Exactly
-                // one of them is visible.
-                one.setVisibility(View.VISIBLE);
-                two.setVisibility(View.GONE);
+                // progressUnderline marks the in-progress tab as active and completedUnderline the
+                // completed tab. Exactly one of them is visible.
+                progressUnderline.setVisibility(View.VISIBLE);
+                completedUnderline.setVisibility(View.GONE);
             }
         });
 
-        completedfrag.setOnClickListener(new View.OnClickListener() {
+        completedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -111,8 +111,8 @@ public class Fragment_both extends Fragment {
                 FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.both_container, completed_fragment);
                 fragmentTransaction.commit();
-                one.setVisibility(View.GONE);
-                two.setVisibility(View.VISIBLE);
+                progressUnderline.setVisibility(View.GONE);
+                completedUnderline.setVisibility(View.VISIBLE);
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
