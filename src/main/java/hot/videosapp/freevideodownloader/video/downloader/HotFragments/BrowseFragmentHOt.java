@@ -1322,16 +1322,16 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
      * waits for the request to end.
      */
     private class VimeoAsyncTask extends AsyncTask<String, Void, VimeoDownloadFileData> {
-        ProgressDialog p;
+        ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p = new ProgressDialog(getActivity());
-            p.setMessage("Processing...");
-            p.setCancelable(false);
-            p.setCanceledOnTouchOutside(false);
-            p.show();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Processing...");
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
         }
 
         @Override
@@ -1352,14 +1352,14 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
         @Override
         protected void onPostExecute(final VimeoDownloadFileData vimeoDownloadFileData)
         {
-            p.dismiss();
+            progressDialog.dismiss();
             if (vimeoDownloadFileData != null)
             {
-                final Dialog alertDialogBuilder = new Dialog(getActivity());
+                final Dialog qualityDialog = new Dialog(getActivity());
                 final String name = vimeoDownloadFileData.getFileanme();
-                alertDialogBuilder.setTitle(name);
+                qualityDialog.setTitle(name);
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, null);
-                alertDialogBuilder.setContentView(viewGroup);
+                qualityDialog.setContentView(viewGroup);
                 for (int i = 0; i < vimeoDownloadFileData.getVimeoDownloadFileSubDataList().size(); i++)
                 {
 
@@ -1407,16 +1407,16 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
                         @Override
                         public void onClick(View v) {
                             enqueueDownload(currentVimeoDownloadFileSubData.getUrl(), name);
-                            alertDialogBuilder.dismiss();
+                            qualityDialog.dismiss();
                         }
                     });
                     listItem.findViewById(R.id.ib_download_video).setClickable(false);
                     viewGroup.addView(listItem);
                 }
-                alertDialogBuilder.show();
+                qualityDialog.show();
                 // This widens the dialog to the full screen width, with its height fitting the
                 // rows.
-                alertDialogBuilder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                qualityDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
             }
