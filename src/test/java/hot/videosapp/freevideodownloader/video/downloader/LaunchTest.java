@@ -42,7 +42,7 @@ public class LaunchTest {
                 Downloader_service.did_user_paused, HotHistActivity.selectedItemArrayList,
                 CompletedFragmenthot.selectedItemArrayList)) l.clear();
         Downloader_service.total_number_of_downloads = Downloader_service.no_of_running_downloads = 0;
-        Progress_Fragmenthot.hotdownloadserviceAdapter_ = null;
+        Progress_Fragmenthot.hotdownloadserviceAdapter = null;
         HotHistActivity.isInActionMode = CompletedFragmenthot.isInActionMode = false;
         HotHistActivity.totalSelectedCount = CompletedFragmenthot.totalSelectedCount = 0;
     }

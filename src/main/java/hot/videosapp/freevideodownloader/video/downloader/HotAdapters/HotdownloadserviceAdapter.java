@@ -43,7 +43,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
         return Downloader_service.downloading_file_id.size();
     }
 
-    private Object getItemid(int position) {
+    private Object getItemDownloadId(int position) {
         return Downloader_service.downloading_file_id.get(position);
     }
 
@@ -78,7 +78,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
 
         // The casts fix the element types. Ids and progress are Integer; name, url, size and
         // status are String.
-        final Integer file_id = (Integer) getItemid(position);
+        final Integer file_id = (Integer) getItemDownloadId(position);
         String file_name = (String) getItem(position);
         final String file_url = (String) getItemUrl(position);
         String file_downloaded_size = (String) getItemDownloadedSize(position);
@@ -189,7 +189,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
                                 Downloader_service.downloading_file_status.remove(position);
                                 Downloader_service.downloading_file_progress.remove(position);
                                 Downloader_service.did_user_paused.remove(position);
-                                Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                                Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -236,7 +236,7 @@ public class HotdownloadserviceAdapter extends BaseAdapter {
                         Downloader_service.downloading_file_progress.remove(position);
                         Downloader_service.did_user_paused.remove(position);
 
-                        Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                        Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                         // start service again
                         parent.getContext().startService(new Intent(parent
                                 .getContext(), Downloader_service.class)

@@ -34,7 +34,7 @@ import hot.videosapp.freevideodownloader.video.downloader.R;
 public class Progress_Fragmenthot extends Fragment {
     private ListView listView;
     private RelativeLayout mEmptyView;
-    public static HotdownloadserviceAdapter hotdownloadserviceAdapter_;
+    public static HotdownloadserviceAdapter hotdownloadserviceAdapter;
 
     private BroadcastReceiver mNotifyDataSetchangedRciever;
 
@@ -60,9 +60,9 @@ public class Progress_Fragmenthot extends Fragment {
         setActionBar();
         mEmptyView = view.findViewById(R.id.pr_empty_view_container);
         // A new adapter replaces the shared one each time the view is recreated.
-        hotdownloadserviceAdapter_ = new HotdownloadserviceAdapter(getActivity());
+        hotdownloadserviceAdapter = new HotdownloadserviceAdapter(getActivity());
         listView = view.findViewById(R.id.progress_ly_listview);
-        listView.setAdapter(hotdownloadserviceAdapter_);
+        listView.setAdapter(hotdownloadserviceAdapter);
         mNotifyDataSetchangedRciever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -70,7 +70,7 @@ public class Progress_Fragmenthot extends Fragment {
                 // missing extra reads as 0 and is ignored.
                 int CODE = intent.getIntExtra("CODE", 0);
                 if (CODE == 1) {
-                    hotdownloadserviceAdapter_.notifyDataSetChanged();
+                    hotdownloadserviceAdapter.notifyDataSetChanged();
                 } else if (CODE == 2) {
                     // The empty view is visible only while no downloads are counted.
                     if (Downloader_service.total_number_of_downloads == 0) {

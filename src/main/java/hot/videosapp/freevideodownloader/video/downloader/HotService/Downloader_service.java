@@ -108,10 +108,10 @@ public class Downloader_service extends Service {
         downloading_file_progress.add(0); // default progress should be 0%.
         downloading_file_total_size.add("Queued..");// not available yet.
 
-        DownloadRequest file = PRDownloader.download(myHTTPUrl, path, NameOfFile).build();
+        DownloadRequest downloadRequest = PRDownloader.download(myHTTPUrl, path, NameOfFile).build();
         // A one-element array lets the anonymous listener update the timestamp.
         final long[] previousTime = {Calendar.getInstance().getTimeInMillis()};
-        file.setOnProgressListener(new OnProgressListener() {
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
             @Override
             public void onProgress(Progress progress) {
                 // progress per is the progress of downloaded file in percentage.
@@ -119,7 +119,7 @@ public class Downloader_service extends Service {
                 // totalBytes must be nonzero, since long division by zero throws. With 5,242,880
                 // of 20,971,520 bytes, the progress is 25 and the text reads "5.00 Mb / 20.0 Mb".
                 for (int pos = 0; pos < downloading_file_id.size(); pos++) {
-                    if (downloading_file_id.get(pos) == file.getDownloadId()) { // adding intelligence for which file's progress is received.
+                    if (downloading_file_id.get(pos) == downloadRequest.getDownloadId()) { // adding intelligence for which file's progress is received.
                         downloading_file_progress.set(pos, (int) progressPer);
                         // to convert total bytes and download bytes into Mb for getting file size.
                         downloading_file_total_size.set(pos, progress_conversion.format(progress.currentBytes / (1024.0 * 1024)) + " Mb / " + total_size_conversion.format(progress.totalBytes / (1024.0 * 1024)) + " Mb");
@@ -129,8 +129,8 @@ public class Downloader_service extends Service {
                             // The timestamp resets only when a refresh happens.
                             previousTime[0] = Calendar.getInstance().getTimeInMillis();
                             // The adapter is null until the progress screen has built its view.
-                            if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
-                                Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                            if (Progress_Fragmenthot.hotdownloadserviceAdapter != null) {
+                                Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -139,7 +139,7 @@ public class Downloader_service extends Service {
             }
         });
 
-        file.setOnCancelListener(new OnCancelListener() {
+        downloadRequest.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
                 // Each cancellation lowers the count by one. At zero, code 2 tells the progress
@@ -155,12 +155,12 @@ public class Downloader_service extends Service {
                 }
             }
         });
-        file.start(new OnDownloadListener() {
+        downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 // Every list drops the same index so the lists stay aligned.
                 for (int pos = 0; pos < downloading_file_id.size(); pos++) { //Removes all copies of finished file.
-                    if (downloading_file_id.get(pos) == file.getDownloadId()) {
+                    if (downloading_file_id.get(pos) == downloadRequest.getDownloadId()) {
                         Toast.makeText(getBaseContext(), " Download Complete.", Toast.LENGTH_SHORT).show();
                         downloading_file_url.remove(pos);
                         downloading_file_id.remove(pos);
@@ -170,8 +170,8 @@ public class Downloader_service extends Service {
                         downloading_file_progress.remove(pos);
                         did_user_paused.remove(pos);
 
-                        if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
-                            Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                        if (Progress_Fragmenthot.hotdownloadserviceAdapter != null) {
+                            Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -195,7 +195,7 @@ public class Downloader_service extends Service {
                 // stops as on the other paths.
                 if (networkInfo != null && networkInfo.isConnected()) {
                     for (int pos = 0; pos < downloading_file_id.size(); pos++) {
-                        if (downloading_file_id.get(pos) == file.getDownloadId()) {
+                        if (downloading_file_id.get(pos) == downloadRequest.getDownloadId()) {
                             Toast.makeText(getApplication(), "Something went wrong ! try again", Toast.LENGTH_LONG).show();
                             //Deleting File.
                             File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/DOWNLOADER/" + downloading_file_name.get(pos) + ".temp");
@@ -209,8 +209,8 @@ public class Downloader_service extends Service {
                             downloading_file_status.remove(pos);
                             downloading_file_progress.remove(pos);
                             did_user_paused.remove(pos);
-                            if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
-                                Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                            if (Progress_Fragmenthot.hotdownloadserviceAdapter != null) {
+                                Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                             }
                             iserror = true;
                             total_number_of_downloads -= 1;
@@ -225,12 +225,12 @@ public class Downloader_service extends Service {
                     }
                 } else {
                     for (int pos = 0; pos < downloading_file_id.size(); pos++) {
-                        if (downloading_file_id.get(pos) == file.getDownloadId()) {
+                        if (downloading_file_id.get(pos) == downloadRequest.getDownloadId()) {
                             Toast.makeText(getApplication(), "check network", Toast.LENGTH_LONG).show();
                             total_number_of_downloads -= 1;
                             notificationManagerCompat.notify(1, createNotification().setContentText(total_number_of_downloads + " file(s) downloading...").build());
-                            if (Progress_Fragmenthot.hotdownloadserviceAdapter_ != null) {
-                                Progress_Fragmenthot.hotdownloadserviceAdapter_.notifyDataSetChanged();
+                            if (Progress_Fragmenthot.hotdownloadserviceAdapter != null) {
+                                Progress_Fragmenthot.hotdownloadserviceAdapter.notifyDataSetChanged();
                             }
                             if (total_number_of_downloads == 0) {
                                 sendBroadcast(new Intent("adapter_downloader_service").putExtra("CODE", 2));
@@ -244,9 +244,9 @@ public class Downloader_service extends Service {
 
         // These complete the entry whose progress and size slots were added before the start.
         downloading_file_url.add(myHTTPUrl);
-        downloading_file_id.add(file.getDownloadId());
-        downloading_file_name.add(file.getFileName());
-        downloading_file_status.add(PRDownloader.getStatus(file.getDownloadId()).toString());
+        downloading_file_id.add(downloadRequest.getDownloadId());
+        downloading_file_name.add(downloadRequest.getFileName());
+        downloading_file_status.add(PRDownloader.getStatus(downloadRequest.getDownloadId()).toString());
         did_user_paused.add(false);
 
         // Raised once per start command, matching the single decrement on completion, cancellation
