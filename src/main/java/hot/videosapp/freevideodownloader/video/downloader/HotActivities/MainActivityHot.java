@@ -60,7 +60,7 @@ public class MainActivityHot extends AppCompatActivity {
         // restored fragment after recreation and null on a fresh launch.
         restoredFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // If the browser is not showing, a new browser fragment replaces the current one. If it is
-        // showing, updateUi is called only when the shared web view has history to go back to.
+        // showing, goBack is called only when the shared web view has history to go back to.
         rel_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class MainActivityHot extends AppCompatActivity {
 
                     if (BrowseFragmentHOt.currentwebView != null) {
                         if (BrowseFragmentHOt.currentwebView.canGoBack()) {
-                            ((BrowseFragmentHOt) f).updateUi();
+                            ((BrowseFragmentHOt) f).goBack();
 
                         }
                     }
@@ -262,7 +262,7 @@ public class MainActivityHot extends AppCompatActivity {
 
 
     /**
-     * Back first returns to the browser from any other screen. In the browser it calls updateUi
+     * Back first returns to the browser from any other screen. In the browser it calls goBack
      * while the web view has history, and it leaves the activity only when there is none.
      */
     @Override
@@ -281,7 +281,7 @@ public class MainActivityHot extends AppCompatActivity {
         } else {
 
             if (BrowseFragmentHOt.currentwebView != null && BrowseFragmentHOt.currentwebView.canGoBack()) {
-                ((BrowseFragmentHOt) f).updateUi();
+                ((BrowseFragmentHOt) f).goBack();
             } else {
                 super.onBackPressed();
             }

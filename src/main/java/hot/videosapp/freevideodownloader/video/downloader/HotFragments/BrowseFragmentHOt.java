@@ -1292,7 +1292,7 @@ public class BrowseFragmentHOt extends Fragment implements SharedPreferences.OnS
      * site is shown in the web view. Otherwise the home page is shown again when the step goes to
      * "about:blank". The step lands later, so that entry is read from the history before it.
      */
-    public void updateUi()
+    public void goBack()
     {
         if (currentwebView.getOriginalUrl().equals("about:blank"))
         {
