@@ -127,6 +127,7 @@ public class DownloadRequest {
                     post(() -> progressListener.onProgress(p));
                 }
             }
+            if (total > 0 && done < total) throw new IOException("connection closed after " + done + " of " + total + " bytes");
             synchronized (this) {
                 if (worker != me) return;
                 out.close();

@@ -350,6 +350,19 @@ public class DownloadsTest {
         }
         assertSame(asked, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app).getNextStartedService());
+        server.gate.countDown();
+        await(() -> Downloader_service.downloading_file_id.isEmpty());
+    }
+
+    @Test
+    public void droppedConnectionFailsAndRemovesRowAndTemp() throws Exception {
+        heldDownload(server.serve("/a.mp4", bytes(100_000)), "a");
+        server.close();
+        await(() -> Downloader_service.downloading_file_id.isEmpty());
+        assertEquals("Something went wrong ! try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, dir.list().length);
+        assertNull(progressRow());
+        assertEquals(0, Downloader_service.total_number_of_downloads);
     }
 
     private static Object field(Class<?> c, String name, Object of) throws Exception {
